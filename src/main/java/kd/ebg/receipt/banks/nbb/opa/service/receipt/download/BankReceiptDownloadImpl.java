@@ -25,7 +25,7 @@ import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleResponseEB;
 import kd.ebg.receipt.business.receipt.entity.TaskStatus;
 import kd.ebg.receipt.common.core.utils.EBGStringUtils;
 import kd.ebg.receipt.common.core.utils.GZFileUtils;
-import kd.ebg.receipt.common.framework.context.RequestContextUtils;
+import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.receipt.common.framework.frame.EBGLogger;
 import kd.ebg.receipt.common.framework.match.MatchRule;
 import kd.ebg.receipt.common.framework.receipt.util.FileStorageUtil;

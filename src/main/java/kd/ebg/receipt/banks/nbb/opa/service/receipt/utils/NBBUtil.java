@@ -8,7 +8,7 @@ import java.time.LocalDate;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.log.EBGLogger;
+import kd.ebg.receipt.common.framework.frame.EBGLogger;
 import kd.ebg.egf.common.utils.LocalDateUtil;
 
 public class NBBUtil {

@@ -1,0 +1,5 @@
+// Stand-in for the receipt framework, the host that loads this plug-in.
+package kd.ebg.receipt.business.receipt.atom;
+
+public abstract class AbstractBankReceiptImpl implements IBankReceipt {
+}

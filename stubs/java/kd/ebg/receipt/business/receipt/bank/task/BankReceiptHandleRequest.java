@@ -1,0 +1,17 @@
+// Stand-in for the receipt framework, the host that loads this plug-in.
+package kd.ebg.receipt.business.receipt.bank.task;
+
+import java.time.LocalDate;
+
+import lombok.Builder;
+import lombok.Data;
+
+@Data
+@Builder
+public class BankReceiptHandleRequest {
+    private long taskId;
+    private Integer taskStatus;
+    private String accNo;
+    private LocalDate transDate;
+    private String bankVersionId;
+}
