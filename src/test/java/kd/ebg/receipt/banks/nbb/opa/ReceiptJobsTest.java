@@ -1,6 +1,7 @@
 package kd.ebg.receipt.banks.nbb.opa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -105,6 +106,21 @@ class ReceiptJobsTest {
         EBContext.getContext().setBankLoginID("login-without-keys");
         RuntimeException noKey = assertThrows(RuntimeException.class, () -> NbbOpaExample.runTask(meta, task("2026-11-03")));
         assertEquals("获取开放平台公钥失败，请先到前置机配置页面配置公钥。", noKey.getCause().getMessage());
+    }
+
+    @Test
+    void aTaskRetriedAfterProcessingSendsTheCachedDownloadNumber() throws IOException {
+        DownloadListTask task = task("2026-11-05");
+        writeDay(task, false, "R5");
+
+        assertFalse(NbbOpaExample.runTask(meta, task).isSuccess());
+        String downloadNo = fetched(task).getFileLink();
+        assertEquals(downloadNo, CosmicCache.get(NBBUtil.getCacheName(ACC, task.getTransDate())));
+
+        writeDay(task, true, "R5");
+        BankReceiptHandleResponseEB response = NbbOpaExample.runTask(meta, task);
+        assertEquals(downloadNo, fetched(task).getFileLink());
+        assertEquals(1, response.getDetails().size());
     }
 
     private static DownloadListTask task(String day) {

@@ -2,7 +2,6 @@ package kd.ebg.receipt.banks.nbb.opa.service.receipt.api;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -13,7 +12,6 @@ import kd.ebg.egf.common.cache.CosmicCache;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.receipt.banks.nbb.opa.NbbOpaMetaDataImpl;
 import kd.ebg.receipt.banks.nbb.opa.constants.NBBConstants;
 import kd.ebg.receipt.banks.nbb.opa.service.receipt.utils.NBBUtil;
@@ -101,9 +99,10 @@ public class GetReceiptDownloadUrlImpl extends AbstractBankReceiptImpl implement
             }
             return BankReceiptResponseEB.fail();
         }else if(Objects.equals(transState, NBBConstants.PROCESSING_CODE)){
-            // Still processing: the marker is written only if missing and kept for 12 hours, so
-            // later polls keep the first date; fail() lets the caller try again.
-            CosmicCache.putIfAbsentWithExpire(cacheName, LocalDateUtil.formatDate(LocalDate.now()),
+            // Still processing: the download number is written only if missing and kept for 12
+            // hours, so the fetch step of a retried task asks for it again; fail() lets the caller
+            // try again.
+            CosmicCache.putIfAbsentWithExpire(cacheName, request.getRequestStr(),
                     12, TimeUnit.HOURS);
             return BankReceiptResponseEB.fail();
         }else {
