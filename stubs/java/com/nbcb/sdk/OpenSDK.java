@@ -29,7 +29,6 @@ public class OpenSDK {
             conn.setReadTimeout(config.getReadTimeOut());
             conn.setRequestMethod("POST");
             conn.setRequestProperty("appKey", appId);
-            conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             conn.setDoOutput(true);
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
