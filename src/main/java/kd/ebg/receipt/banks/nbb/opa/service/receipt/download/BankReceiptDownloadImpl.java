@@ -26,6 +26,7 @@ import kd.ebg.receipt.business.receipt.entity.TaskStatus;
 import kd.ebg.receipt.common.core.utils.EBGStringUtils;
 import kd.ebg.receipt.common.core.utils.GZFileUtils;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.receipt.common.framework.frame.EBGLogger;
 import kd.ebg.receipt.common.framework.match.MatchRule;
 import kd.ebg.receipt.common.framework.receipt.util.FileStorageUtil;
@@ -116,12 +117,11 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                 // sequence, so several archives on the same day never overwrite one another in the
                 // backup folder.
                 List<String> urls = (List<String>) responseEB.getData();
+                Map<String, Integer> detailNoMap = Maps.newHashMapWithExpectedSize(1);
                 //从list 中遍历处理每一个链接
                 for (String fileUrl : urls) {
                     // 根据链接设置下载所用的协议
-                    if (fileUrl.contains("http")) {
-                        // Any URL containing "http" also matches "https", so the https branch is
-                        // taken only for links that contain neither.
+                    if (fileUrl.startsWith("http:")) {
                         RequestContextUtils.setRunningParam("exchangeProtocol", "http");
 
                     } else {
@@ -132,7 +132,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                     DownloadUtils.download(fileUrl, fileName, bakFilePath);
                     // A download that yields no moved receipts adds nothing here, yet the task
                     // still reports success, possibly with an empty list.
-                    result.addAll(handZip(fileName, bakFilePath, accNo, transDateStr));
+                    result.addAll(handZip(fileName, bakFilePath, accNo, transDateStr, detailNoMap));
                 }
                 return BankReceiptHandleResponseEB.success(result);
             } else {
@@ -147,11 +147,9 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
     /**
      * 解压下载的zip文件, 解析其中的明细文件并移动回单文件
      */
-    public List<DownloadListDetail> handZip(String zipName, String bakFilePath, String accNo, String transDateStr) {
+    public List<DownloadListDetail> handZip(String zipName, String bakFilePath, String accNo, String transDateStr, Map<String, Integer> detailNoMap) {
         List<DownloadListDetail> result = new ArrayList<>(16);
         File zipFile = FileCommonUtils.getFileByPath(bakFilePath + File.separator + zipName);
-
-        Map<String, Integer> detailNoMap = Maps.newHashMapWithExpectedSize(1);
 
         // 在这个目录中的zip 才处理
         if (zipFile.exists()) {
@@ -226,8 +224,8 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
     }
 
     /**
-     * detailNoMap is shared across all txt files of one archive so that duplicate match numbers
-     * are numbered across files, not per file.
+     * detailNoMap is shared across all txt files of all archives of one task so that duplicate
+     * match numbers are numbered across files, not per file.
      */
     public List<DownloadListDetail> handTxtFile(File txtFile, String accNo, String transDateStr, Map<String, Integer> detailNoMap) {
         List<DownloadListDetail> result = new ArrayList<>(1);
@@ -285,6 +283,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             }
         } catch (Throwable e) {
             logger.error(e.toString(), e);
+            throw EBExceiptionUtil.serviceException(e.toString(), e);
         }
 
         return result;
