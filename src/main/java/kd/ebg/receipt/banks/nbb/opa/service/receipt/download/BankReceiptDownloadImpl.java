@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.ebg.egf.common.utils.Sequence;
+import kd.ebg.receipt.banks.nbb.opa.constants.NBBConstants;
 import kd.ebg.receipt.banks.nbb.opa.service.receipt.api.GetReceiptDownloadUrlImpl;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptHandleImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceiptHandle;
@@ -245,11 +246,11 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                 }
 
                 // 明细字段内容
-                String[] strArr = line.split("\\@\\\\\\|");
+                String[] strArr = line.split(NBBConstants.TXT_SEPERATOR);
                 if (strArr != null) {
 
                     // 回单信息解析
-                    String json = MatchRule.getInstance().getDetailJsonWithNonStructuredData("seqNo@\\|pdfFileName@\\|accName@\\|accNo@\\|bankName@\\|oppAccName@\\|oppAccNo@\\|oppBankName@\\|transAmt@\\|currency@\\|transType@\\|transDate@\\|receiptNo@\\|voucherNo@\\|subSerialNo@\\|cdFlag@\\|newReceiptNo", line, "\\@\\\\\\|");
+                    String json = MatchRule.getInstance().getDetailJsonWithNonStructuredData(NBBConstants.TXT_BASE, line, NBBConstants.TXT_SEPERATOR);
                     JSONObject jsonObject = JSONObject.parseObject(json);
                     DownloadListDetail downloadListDetail = new DownloadListDetail();
                     // 解析模式 回单详细信息封装到receiptJson
@@ -300,12 +301,12 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         String transAmt = jsonObject.getString("transAmt");
 
         StringBuilder sb = new StringBuilder();
-        sb.append(accNo).append("_");
-        sb.append(transDateStr).append("_");
-        sb.append(cdFlag).append("_");
-        sb.append(voucherNo).append("_");
-        sb.append(subSerialNo).append("_");
-        sb.append(transAmt).append("_");
+        sb.append(accNo).append(NBBConstants.FILE_SEPERATOR);
+        sb.append(transDateStr).append(NBBConstants.FILE_SEPERATOR);
+        sb.append(cdFlag).append(NBBConstants.FILE_SEPERATOR);
+        sb.append(voucherNo).append(NBBConstants.FILE_SEPERATOR);
+        sb.append(subSerialNo).append(NBBConstants.FILE_SEPERATOR);
+        sb.append(transAmt).append(NBBConstants.FILE_SEPERATOR);
         sb.append(pdfFileName);
         return sb.toString();
     }
