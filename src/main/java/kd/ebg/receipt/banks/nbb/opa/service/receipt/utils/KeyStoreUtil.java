@@ -9,6 +9,7 @@ import kd.ebg.egf.common.framework.security.manage.AESCipherSecurity;
 import kd.ebg.egf.common.framework.security.manage.CipherInfo;
 import kd.ebg.egf.common.utils.DesUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
+import kd.ebg.receipt.banks.nbb.opa.NbbOpaMetaDataImpl;
 import kd.ebg.receipt.common.model.CertInfo;
 import kd.ebg.receipt.common.model.repository.UserCertRepository;
 import kd.ebg.receipt.common.utils.SpringContextUtil;
@@ -22,7 +23,7 @@ public class KeyStoreUtil {
      */
     public static String getCustomerPK() {
         UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
-        CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID("customer_pri_key",
+        CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID(NbbOpaMetaDataImpl.customerPriKey,
                 RequestContextUtils.getRequestContext().getBankLoginID(),
                 RequestContextUtils.getRequestContext().getCustomID());
         if (certInfo == null) {
@@ -44,7 +45,7 @@ public class KeyStoreUtil {
      */
     public static String getPubKey() {
         UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
-        CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID("open_pub_key",
+        CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID(NbbOpaMetaDataImpl.openPubKey,
                 RequestContextUtils.getRequestContext().getBankLoginID(),
                 RequestContextUtils.getRequestContext().getCustomID());
         if (certInfo == null) {

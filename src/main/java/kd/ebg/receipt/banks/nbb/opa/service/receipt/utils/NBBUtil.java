@@ -8,6 +8,7 @@ import java.time.LocalDate;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.receipt.banks.nbb.opa.NbbOpaMetaDataImpl;
 import kd.ebg.receipt.common.framework.frame.EBGLogger;
 import kd.ebg.egf.common.utils.LocalDateUtil;
 
@@ -26,7 +27,7 @@ public class NBBUtil {
                 .append(ResManager.loadKDString("请求:", "NBBUtil_1", "ebg-receipt-banks-nbb-opa"))
                 .append(reqJsonStr);
         logger.info(rs.toString());
-        String appId = RequestContextUtils.getBankParameterValue("appId");
+        String appId = RequestContextUtils.getBankParameterValue(NbbOpaMetaDataImpl.appId);
         String repStr = OpenSDK.send(appId, productID, srvID, reqJsonStr);
         rp.append(from)
                 .append(ResManager.loadKDString("响应:", "NBBUtil_2", "ebg-receipt-banks-nbb-opa"))
@@ -36,7 +37,7 @@ public class NBBUtil {
     }
 
     public static void initSdk(String customerId) throws SDKException {
-        String appId = RequestContextUtils.getBankParameterValue("appId");
+        String appId = RequestContextUtils.getBankParameterValue(NbbOpaMetaDataImpl.appId);
         String pubKey = KeyStoreUtil.getPubKey();
         String url = RequestContextUtils.getBankParameterValue("ip");
         String privateKey = KeyStoreUtil.getCustomerPK();
