@@ -49,7 +49,7 @@ public class NbbOpaMetaDataImpl extends FBEMetaDataTemplate implements BankMetaD
         setBankVersionName(ResManager.loadKDString("宁波银行财资系统。" ,"NbbOpaMetaDataImpl_1", "ebg-receipt-banks-nbb-opa", new Object[0]));
         setDescription(ResManager.loadKDString("宁波银行财资系统。" ,"NbbOpaMetaDataImpl_1", "ebg-receipt-banks-nbb-opa", new Object[0]));
         // An empty key list: no key names are declared for this version.
-        this.setKeyNames( Lists.<String>newArrayList());
+        this.setKeyNames( Lists.newArrayList());
 
     }
 

@@ -61,8 +61,7 @@ public class NBBUtil {
      * formatted transDate.
      */
     public static String getCacheName(String accNo, LocalDate transDate) {
-        String cacheName = String.format("nbb_opa_receipt_%s_%s", accNo, LocalDateUtil.formatDate(transDate));
-        return cacheName;
+        return String.format("nbb_opa_receipt_%s_%s", accNo, LocalDateUtil.formatDate(transDate));
     }
 
 }
