@@ -52,18 +52,18 @@ public class GetReceiptDownloadUrlImpl extends AbstractBankReceiptImpl implement
         try {
             NBBUtil.initSdk(EBContext.getContext().getCustomID());
 
-            JSONObject reqStr = new JSONObject();
+            JSONObject reqJson = new JSONObject();
             String custId = RequestContextUtils.getBankParameterValue(NbbOpaMetaDataImpl.customerId);
 
             JSONObject data = new JSONObject();
             data.put("custId", custId);
             data.put("tradeType", "RECEIPT");
             data.put("downloadNo", request.getRequestStr());
-            reqStr.put("Data", data);
+            reqJson.put("Data", data);
 
             // Any failure while setting up or sending is wrapped in a service exception, so
             // parsing below only runs on a received response.
-            ret = NBBUtil.send("tms", NBBConstants.RECEIPT_DOWNLOAD_URL_CODE, reqStr.toJSONString(), getBizDesc());
+            ret = NBBUtil.send("tms", NBBConstants.RECEIPT_DOWNLOAD_URL_CODE, reqJson.toJSONString(), getBizDesc());
         } catch (Exception e) {
             logger.info(e.getMessage());
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行请求出现异常。", "GetReceiptDownloadUrlImpl_0", "ebg-receipt-banks-nbb-opa", new Object[0]), e);

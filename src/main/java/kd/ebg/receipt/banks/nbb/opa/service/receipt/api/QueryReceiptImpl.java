@@ -47,7 +47,7 @@ public class QueryReceiptImpl extends AbstractBankReceiptImpl implements IBankRe
         try {
             NBBUtil.initSdk(EBContext.getContext().getCustomID());
 
-            JSONObject reqStr = new JSONObject();
+            JSONObject reqJson = new JSONObject();
             String custId= RequestContextUtils.getBankParameterValue(NbbOpaMetaDataImpl.customerId);
             // Begin and end date are the same day, so each call covers exactly the request's
             // transaction date.
@@ -56,9 +56,9 @@ public class QueryReceiptImpl extends AbstractBankReceiptImpl implements IBankRe
 
             JSONObject data = new JSONObject();
             data.put("custId", custId);
-            JSONArray acnt = new JSONArray();
-            acnt.add(request.getAccNo());
-            data.put("accountSet", acnt);
+            JSONArray accountSet = new JSONArray();
+            accountSet.add(request.getAccNo());
+            data.put("accountSet", accountSet);
             // Fixed paging: page 1 with size 10 and an empty serialNo are sent on every call.
             data.put("queryFlag", "1");
             data.put("serialNo", "");
@@ -66,8 +66,8 @@ public class QueryReceiptImpl extends AbstractBankReceiptImpl implements IBankRe
             data.put("endDate", endDate);
             data.put("pageSize", "10");
             data.put("currentPage", "1");
-            reqStr.put("Data", data);
-            ret = NBBUtil.send("tmsReport", NBBConstants.RECEIPT_CODE, reqStr.toJSONString(), getBizDesc());
+            reqJson.put("Data", data);
+            ret = NBBUtil.send("tmsReport", NBBConstants.RECEIPT_CODE, reqJson.toJSONString(), getBizDesc());
         } catch (Exception e) {
             logger.info(e.getMessage());
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行请求出现异常。", "QueryReceiptImpl_0", "ebg-receipt-banks-nbb-opa", new Object[0]), e);

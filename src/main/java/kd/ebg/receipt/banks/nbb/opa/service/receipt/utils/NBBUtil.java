@@ -21,18 +21,18 @@ public class NBBUtil {
      * the current request's bank parameters, so initSdk should have configured the SDK first.
      */
     public static String send(String productID, String srvID, String reqJsonStr, String from) throws Exception {
-        StringBuilder rs = new StringBuilder();
-        StringBuilder rp = new StringBuilder();
-        rs.append(from)
+        StringBuilder reqLog = new StringBuilder();
+        StringBuilder repLog = new StringBuilder();
+        reqLog.append(from)
                 .append(ResManager.loadKDString("请求:", "NBBUtil_1", "ebg-receipt-banks-nbb-opa"))
                 .append(reqJsonStr);
-        logger.info(rs.toString());
+        logger.info(reqLog.toString());
         String appId = RequestContextUtils.getBankParameterValue(NbbOpaMetaDataImpl.appId);
         String repStr = OpenSDK.send(appId, productID, srvID, reqJsonStr);
-        rp.append(from)
+        repLog.append(from)
                 .append(ResManager.loadKDString("响应:", "NBBUtil_2", "ebg-receipt-banks-nbb-opa"))
                 .append(repStr);
-        logger.info(rp.toString());
+        logger.info(repLog.toString());
         return repStr;
     }
 
